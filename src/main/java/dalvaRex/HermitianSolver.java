@@ -16,13 +16,13 @@ public class HermitianSolver {
         try {
             // 1. Try the main OpenBLAS profile
             Method setThreads = Class.forName("org.bytedeco.openblas.global.openblas")
-                    .getMethod("openblas_set_num_threads", int.class);
+                    .getMethod("blas_set_num_threads", int.class);
             setThreads.invoke(null, cores);
         } catch (Throwable t) {
             // 2. Fallback: try nolapack profile just in case
             try {
                 Method setThreads = Class.forName("org.bytedeco.openblas.global.openblas_nolapack")
-                        .getMethod("openblas_set_num_threads", int.class);
+                        .getMethod("blas_set_num_threads", int.class);
                 setThreads.invoke(null, cores);
             } catch (Throwable ignored) {
                 // Ignore silently if native profiles are missing
