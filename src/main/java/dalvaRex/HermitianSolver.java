@@ -84,6 +84,11 @@ public class HermitianSolver {
                 eigenvalues
         );
 
+        // On an error code, free both buffers before the exceptions below, as the success path does.
+        if (info != 0) {
+            matrixData.deallocate();
+            eigenvalues.deallocate();
+        }
         // A negative code names the offending argument by position.
         if (info < 0) {
             throw new IllegalArgumentException("LAPACK parameter " + (-info) + " had an illegal value.");
