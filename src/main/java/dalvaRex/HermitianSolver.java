@@ -71,11 +71,11 @@ public class HermitianSolver {
             }
         }
 
-        // 102 selects column-major layout, 'V' also returns eigenvectors and 'U' makes LAPACK read
+        // The layout is column-major, 'V' also returns eigenvectors and 'U' makes LAPACK read
         // only the upper triangle, so the lower triangle of the input is never looked at.
         // Eigenvalues come back in ascending order and the eigenvectors overwrite matrixData.
         int info = openblas.LAPACKE_zheevd(
-                102,
+                openblas.LAPACK_COL_MAJOR,
                 (byte) 'V',
                 (byte) 'U',
                 n,
